@@ -1,0 +1,6 @@
+package fr.zaldenix.infogeol.vo;
+
+public class CoordonneeLambertVo {
+    public double x;
+    public double y;
+}
