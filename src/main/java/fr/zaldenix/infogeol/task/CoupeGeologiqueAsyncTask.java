@@ -56,7 +56,7 @@ public class CoupeGeologiqueAsyncTask extends AsyncTask<CoordonneeVo, Void, List
                     (Double) xpath.compile("count(//*[local-name()='featureMember'])").evaluate(responseXML, XPathConstants.NUMBER)
             );
 
-            for (int i = 1 ; i < nombreCartes ; i++) {
+            for (int i = 1 ; i <= nombreCartes ; i++) {
                 CoupeGeologiqueVo coupe = new CoupeGeologiqueVo();
                 String posList = (String) xpath.compile("(//*[local-name()='posList'])[" + i + "]/text()").evaluate(responseXML, XPathConstants.STRING);
 

@@ -123,7 +123,7 @@ public class FicheGeologiqueAsyncTask extends AsyncTask<CoordonneeVo, Void, Fich
             } catch (IllegalStateException | IOException | ParserConfigurationException | SAXException | XPathExpressionException e) {
                 Log.e("DEBUG_INFOGEOL", e.toString());
                 erreur = true;
-                PiwikManager.getInstance().trackException(context.getString(R.string.ErreurRecuperationAltitude));
+                PiwikManager.getInstance().trackException(context.getString(R.string.ErreurRecuperationFicheGeol));
             }
         }
         return resultat;

@@ -112,8 +112,8 @@ public class FicheGeologiqueActivity extends Activity {
 
             ItemAndDefinitionWrapper typeItemAndDefinition = new ItemAndDefinitionWrapper(ficheGeologiqueVo.getType(), null, ficheGeologiqueVo.getType());
 
-            displayItem((LinearLayout) findViewById(R.id.linearLayoutFicheGeologiqueType), getResources().getString(R.string.Type), Arrays.asList(typeItemAndDefinition), TYPE_DEFINITION.LITHOLOGIE);
-            displayItem((LinearLayout) findViewById(R.id.linearLayoutFicheGeologiqueLithologie), getResources().getString(R.string.Lithologie), ficheGeologiqueVo.getLithologie(), TYPE_DEFINITION.TYPE);
+            displayItem((LinearLayout) findViewById(R.id.linearLayoutFicheGeologiqueType), getResources().getString(R.string.Type), Arrays.asList(typeItemAndDefinition), TYPE_DEFINITION.TYPE);
+            displayItem((LinearLayout) findViewById(R.id.linearLayoutFicheGeologiqueLithologie), getResources().getString(R.string.Lithologie), ficheGeologiqueVo.getLithologie(), TYPE_DEFINITION.LITHOLOGIE);
             displayItem(findViewById(R.id.linearLayoutFicheGeologiqueAge), getResources().getString(R.string.Age), ficheGeologiqueVo.getAge());
             displayItem(findViewById(R.id.linearLayoutFicheGeologiqueAppelationLocale), getResources().getString(R.string.AppelationLocale), ficheGeologiqueVo.getAppellationLocale());
 

@@ -338,7 +338,7 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
         browserIntent.setData(Uri.parse(url));
         startActivity(browserIntent);
-        PiwikManager.getInstance().trackUrl(getResources().getString(R.string.URL_PORTAIL_INFOTERRE));
+        PiwikManager.getInstance().trackUrl(url);
     }
 
     @Override

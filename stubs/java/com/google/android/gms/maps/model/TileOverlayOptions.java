@@ -1,0 +1,18 @@
+// Stand-in for com.google.android.gms.maps.model.TileOverlayOptions of the Google Maps Android API (play-services-maps), used because the real map needs Google Play services.
+package com.google.android.gms.maps.model;
+
+public final class TileOverlayOptions {
+
+    UrlTileProvider tileProvider;
+    float zIndex;
+
+    public TileOverlayOptions tileProvider(UrlTileProvider tileProvider) {
+        this.tileProvider = tileProvider;
+        return this;
+    }
+
+    public TileOverlayOptions zIndex(float zIndex) {
+        this.zIndex = zIndex;
+        return this;
+    }
+}
