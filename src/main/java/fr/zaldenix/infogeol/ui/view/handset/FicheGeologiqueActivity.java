@@ -88,7 +88,10 @@ public class FicheGeologiqueActivity extends Activity {
                 titreTextView.setVisibility(View.GONE);
                 // Cache également le séparateur
                 viewFiche.findViewById(R.id.viewSeparator).setVisibility(View.GONE);
-
+                if (!StringUtils.isBlank(content)) {
+                    ((TextView) viewFiche.findViewById(R.id.textViewContent)).setText(content);
+                    viewFiche.setVisibility(View.VISIBLE);
+                }
             }
 
         }
