@@ -38,6 +38,8 @@ public final class AppTestSupport {
             Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.INTERNET };
 
+    private static StubServices services;
+
     private AppTestSupport() {
     }
 
@@ -48,12 +50,21 @@ public final class AppTestSupport {
      */
     public static void startServices() throws IOException {
         resetSingletons();
+        if (services != null) {
+            return;
+        }
         int port = URI.create(app().getString(R.string.urlFicheGeologique)).getPort();
         try {
-            StubServices.start(port);
+            services = StubServices.start(port);
         } catch (BindException alreadyRunning) {
-            // started by an earlier test class of this run
+            // started outside this test run
         }
+    }
+
+    /** Stops the stub services, as when the network is down; startServices() starts them again. */
+    public static void stopServices() {
+        services.stop();
+        services = null;
     }
 
     public static void resetSingletons() {

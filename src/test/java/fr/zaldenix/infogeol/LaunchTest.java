@@ -6,8 +6,11 @@ import static fr.zaldenix.infogeol.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import fr.zaldenix.infogeol.ui.view.handset.MainActivityHandset;
@@ -60,7 +63,8 @@ public class LaunchTest {
                     return false;
                 }
             }
-            return true;
+            View loader = main.findViewById(R.id.linearLayoutLoaderMap);
+            return loader == null || loader.getVisibility() != View.VISIBLE;
         });
         TextView lat = main.findViewById(R.id.textViewLatitudeMainActivity);
         assertEquals(Math.round(latitude * 1000) / 1000.0 + "°N", lat.getText().toString().trim());
@@ -78,6 +82,10 @@ public class LaunchTest {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             screen.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            Bitmap image = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+            screen.append("[image ").append(image.getWidth()).append('x').append(image.getHeight()).append("]\n");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The jobs of the phone screens, from the launcher's main screen after a GPS fix at Orléans. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +80,17 @@ public class PhoneScreensTest {
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, map.getWidth());
         assertEquals(map.getWidth(), map.getHeight());
         assertEquals(View.VISIBLE, main.findViewById(R.id.imageButtonDisplayFiche).getVisibility());
+    }
+
+    /** A place shown while the services are down shows their toasts. */
+    @Test
+    public void cardShowsAToastWhenAServiceFails() {
+        searchOntario();
+        AppTestSupport.stopServices();
+        shadowOf(main).clickMenuItem(R.id.action_retourposition);
+        waitFor("the toasts", () -> ShadowToast.showedToast(main.getString(R.string.ErreurRecuperationAltitude))
+                && ShadowToast.showedToast(main.getString(R.string.ErreurRecuperationFicheGeol)));
+        assertEquals(main.getString(R.string.recherche), text(main, R.id.textViewAltitudeMainActivity));
     }
 
     /** The search opens on the no-result row, which a tap ignores; a name lists places; a pick shows its card. */

@@ -364,6 +364,8 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 	@Override
 	public void onMapReady(final GoogleMap googleMap) {
 		gMap = googleMap;
+		displayedMarkers.clear();
+		displayedCoupes.clear();
 		googleMap.setInfoWindowAdapter(new ForageInfoWindowAdapter(context));
 		gMap.setOnCameraChangeListener(this);
 		gMap.setOnMapClickListener(this);
