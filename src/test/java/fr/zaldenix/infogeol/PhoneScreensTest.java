@@ -114,10 +114,17 @@ public class PhoneScreensTest {
         assertEquals("Boulevard Saint-Joseph", text(main, R.id.textViewVilleMainActivity));
     }
 
-    /** A name with no match lists nothing; back, then the magnifier, close the search. */
+    /** A name with no match lists the no-result row, which a tap ignores; back, then the magnifier, close the search. */
     @Test
-    public void searchCloses() {
-        type(openSearch(), "zzz", 0);
+    public void searchWithoutMatchAndClose() {
+        ListView list = openSearch();
+        type(list, "orleans", 3);
+        type(list, "xyzzy", 1);
+        assertEquals(main.getString(R.string.aucun_resultat_lieu_titre) + "|"
+                + main.getString(R.string.aucun_resultat_lieu_sous_titre), row(list, 0));
+        pick(list, 0);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.linearLayoutSearch).getVisibility());
+        assertEquals(" 47.903°N ", text(main, R.id.textViewLatitudeMainActivity));
         main.onBackPressed();
         assertEquals(View.INVISIBLE, main.findViewById(R.id.linearLayoutSearch).getVisibility());
         assertFalse(main.isFinishing());

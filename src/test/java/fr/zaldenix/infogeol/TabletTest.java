@@ -253,7 +253,7 @@ public class TabletTest {
         assertTrue(html.contains("['Aquitanien', 'Miocène']"));
     }
 
-    /** The position button comes back after a pan; a search pick moves the map and the panel. */
+    /** The position button comes back after a pan; a name with no match lists the no-result row; a search pick moves the map and the panel. */
     @Test
     public void positionAndSearch() {
         GoogleMap map = map();
@@ -261,14 +261,22 @@ public class TabletTest {
         click(R.id.linearLayoutPosition);
         assertEquals(new LatLng(47.903, 1.9093), map.getCameraPosition().target);
         select(R.id.action_search);
-        ((EditText) main.findViewById(R.id.searchText)).setText("dijon");
         ListView list = main.findViewById(R.id.listViewSearch);
-        waitFor("the results", () -> list.getChildCount() > 0 && text(list.getChildAt(0), R.id.textViewNomLieu).equals("Dijon"));
+        search(list, "dijon", "Dijon|Bourgogne-Franche-Comté, France");
+        search(list, "xyzzy", main.getString(R.string.aucun_resultat_lieu_titre) + "|" + main.getString(R.string.aucun_resultat_lieu_sous_titre));
+        search(list, "dijon", "Dijon|Bourgogne-Franche-Comté, France");
         shadowOf(list).performItemClick(0);
         assertFalse(main.findViewById(R.id.linearLayoutSearch).isShown());
         assertEquals(new LatLng(47.322, 5.0415), map.getCameraPosition().target);
         assertEquals("47.322°N", t(R.id.textViewLatitudeMainActivity));
         waitFor("the town", () -> t(R.id.textViewStreetMainActivity).equals("Dijon"));
+    }
+
+    /** Types a name and waits until the list shows just the given row. */
+    private void search(ListView list, String name, String row) {
+        ((EditText) main.findViewById(R.id.searchText)).setText(name);
+        waitFor(name, () -> list.getChildCount() == 1
+                && (text(list.getChildAt(0), R.id.textViewNomLieu) + "|" + text(list.getChildAt(0), R.id.textViewRegionPays)).equals(row));
     }
 
     /** Help and portal items open their page and track it; the usage-limits item opens its screen. */

@@ -57,7 +57,7 @@ public class ListLieuAdapter  extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return resultVo!=null ? resultVo.getGeoname().size() : 1;
+		return resultVo!=null && resultVo.getGeoname()!=null && resultVo.getTotalResultsCount().intValue()!=0 ? resultVo.getGeoname().size() : 1;
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ListLieuAdapter  extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return resultVo!=null ? 0 : NO_RESULT_ID;
+		return resultVo!=null && resultVo.getGeoname()!=null && resultVo.getTotalResultsCount().intValue()!=0 ? 0 : NO_RESULT_ID;
 	}
 
 	@Override
