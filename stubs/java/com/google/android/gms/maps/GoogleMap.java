@@ -54,7 +54,7 @@ public class GoogleMap {
     }
 
     private final MapFragment fragment;
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
     private int mapType = MAP_TYPE_NORMAL;
     private InfoWindowAdapter infoWindowAdapter;
     private OnCameraChangeListener onCameraChangeListener;
@@ -137,13 +137,13 @@ public class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options, polylines);
+        Polyline polyline = new Polyline(options);
         polylines.add(polyline);
         return polyline;
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        TileOverlay tileOverlay = new TileOverlay(tileOverlays);
+        TileOverlay tileOverlay = new TileOverlay();
         tileOverlays.add(tileOverlay);
         return tileOverlay;
     }

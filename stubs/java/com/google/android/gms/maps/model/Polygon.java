@@ -8,7 +8,6 @@ public final class Polygon {
 
     private final List<LatLng> points;
     private final List<Polygon> onMap;
-    private boolean visible = true;
 
     /** Made by GoogleMap.addPolygon: onMap is the map's list of polygons. */
     public Polygon(PolygonOptions options, List<Polygon> onMap) {
@@ -26,11 +25,7 @@ public final class Polygon {
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
+        // nothing is drawn
     }
 
     public void remove() {

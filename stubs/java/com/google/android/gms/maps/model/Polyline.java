@@ -7,14 +7,9 @@ import java.util.List;
 public final class Polyline {
 
     private final List<LatLng> points;
-    private final List<Polyline> onMap;
-    private float width = 10;
-    private boolean visible = true;
 
-    /** Made by GoogleMap.addPolyline: onMap is the map's list of polylines. */
-    public Polyline(PolylineOptions options, List<Polyline> onMap) {
+    public Polyline(PolylineOptions options) {
         this.points = new ArrayList<LatLng>(options.points);
-        this.onMap = onMap;
     }
 
     public List<LatLng> getPoints() {
@@ -22,22 +17,10 @@ public final class Polyline {
     }
 
     public void setWidth(float width) {
-        this.width = width;
-    }
-
-    public float getWidth() {
-        return width;
+        // nothing is drawn
     }
 
     public void setVisible(boolean visible) {
-        this.visible = visible;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void remove() {
-        onMap.remove(this);
+        // nothing is drawn
     }
 }

@@ -3,16 +3,11 @@ package com.google.android.gms.maps.model;
 
 public final class TileOverlayOptions {
 
-    UrlTileProvider tileProvider;
-    float zIndex;
-
     public TileOverlayOptions tileProvider(UrlTileProvider tileProvider) {
-        this.tileProvider = tileProvider;
         return this;
     }
 
     public TileOverlayOptions zIndex(float zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 }
