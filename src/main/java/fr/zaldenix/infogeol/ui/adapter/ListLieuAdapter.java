@@ -57,7 +57,7 @@ public class ListLieuAdapter  extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return resultVo!=null && resultVo.getGeoname()!=null && resultVo.getTotalResultsCount().intValue()!=0 ? resultVo.getGeoname().size() : 1;
+		return aucunResultat() ? 1 : resultVo.getGeoname().size();
 	}
 
 	@Override
@@ -67,7 +67,14 @@ public class ListLieuAdapter  extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return resultVo!=null && resultVo.getGeoname()!=null && resultVo.getTotalResultsCount().intValue()!=0 ? 0 : NO_RESULT_ID;
+		return aucunResultat() ? NO_RESULT_ID : 0;
+	}
+
+	/**
+	 * Pas de resultat pour la requete courante : aucune requete, pas de liste ou un total nul.
+	 */
+	private boolean aucunResultat() {
+		return resultVo == null || resultVo.getGeoname() == null || resultVo.getTotalResultsCount().intValue() == 0;
 	}
 
 	@Override
@@ -83,17 +90,7 @@ public class ListLieuAdapter  extends BaseAdapter {
 		TextView nom = (TextView)layout.findViewById(R.id.textViewNomLieu);
 		TextView pays = (TextView)layout.findViewById(R.id.textViewRegionPays);
 		// Recuperation des donnees
-		if(
-				position==0
-				&&
-				(
-						resultVo == null 
-						||
-						resultVo.getGeoname() == null
-						||
-						resultVo.getTotalResultsCount().intValue() == 0
-				)
-		) {
+		if(position==0 && aucunResultat()) {
 			// Pas de resultat pour la requete courante
 			nom.setText(layout.getResources().getString(R.string.aucun_resultat_lieu_titre));
 			pays.setText(layout.getResources().getString(R.string.aucun_resultat_lieu_sous_titre));
