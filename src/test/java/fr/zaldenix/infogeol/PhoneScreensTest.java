@@ -73,8 +73,8 @@ public class PhoneScreensTest {
         assertEquals(" 47.903°N ", text(main, R.id.textViewLatitudeMainActivity));
         assertEquals("1.909°E", text(main, R.id.textViewLongitudeMainActivity));
         assertEquals(" Environ 108 m", text(main, R.id.textViewAltitudeMainActivity));
-        assertEquals("Rue Jeanne d'Arc", text(main, R.id.textViewVilleMainActivity));
-        assertEquals("Orléans", text(main, R.id.textViewStreetMainActivity));
+        assertEquals("Orléans", text(main, R.id.textViewVilleMainActivity));
+        assertEquals("Rue Jeanne d'Arc", text(main, R.id.textViewStreetMainActivity));
         assertEquals(BEAUCE, text(main, R.id.textViewAffleurement));
         Bitmap map = bitmap(main.findViewById(R.id.imageViewMap));
         assertEquals(main.getResources().getDisplayMetrics().widthPixels, map.getWidth());
@@ -111,7 +111,7 @@ public class PhoneScreensTest {
         assertEquals(" 45.467°N ", text(main, R.id.textViewLatitudeMainActivity));
         assertEquals("-75.515°E", text(main, R.id.textViewLongitudeMainActivity));
         waitCard();
-        assertEquals("Boulevard Saint-Joseph", text(main, R.id.textViewVilleMainActivity));
+        assertEquals("Boulevard Saint-Joseph", text(main, R.id.textViewStreetMainActivity));
     }
 
     /** A name with no match lists the no-result row, which a tap ignores; back, then the magnifier, close the search. */
@@ -261,7 +261,7 @@ public class PhoneScreensTest {
         shadowOf(main).clickMenuItem(R.id.action_retourposition);
         assertEquals(" 47.903°N ", text(main, R.id.textViewLatitudeMainActivity));
         waitCard();
-        assertEquals("Rue Jeanne d'Arc", text(main, R.id.textViewVilleMainActivity));
+        assertEquals("Rue Jeanne d'Arc", text(main, R.id.textViewStreetMainActivity));
     }
 
     private void waitCard() {

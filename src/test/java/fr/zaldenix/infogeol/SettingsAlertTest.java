@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PermissionInfo;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import fr.zaldenix.infogeol.core.NetworkManager;
@@ -69,6 +70,7 @@ public class SettingsAlertTest {
     @Test
     public void noNetworkOpensWirelessSettings() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertFalse(NetworkManager.handleNetwork(activity));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.alerteNework), shadowOf(dialog).getMessage().toString());

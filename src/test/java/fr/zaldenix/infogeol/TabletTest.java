@@ -96,8 +96,8 @@ public class TabletTest {
         assertEquals("47.903°N", t(R.id.textViewLatitudeMainActivity));
         assertEquals("1.909°E", t(R.id.textViewLongitudeMainActivity));
         assertEquals("Environ 108 m", t(R.id.textViewAltitudeMainActivity));
-        assertEquals("Orléans", t(R.id.textViewStreetMainActivity));
-        assertEquals("Rue Jeanne d'Arc", t(R.id.textViewVilleMainActivity));
+        assertEquals("Orléans", t(R.id.textViewVilleMainActivity));
+        assertEquals("Rue Jeanne d'Arc", t(R.id.textViewStreetMainActivity));
         assertTrue(left() instanceof FicheGeologiqueMenuGaucheFragment);
         assertEquals("Couverture sédimentaire", record(R.id.linearLayoutFicheGeologiqueType));
         assertEquals("Calcaire (roches sédimentaires) \nMarne (roches sédimentaires)",
@@ -269,7 +269,7 @@ public class TabletTest {
         assertFalse(main.findViewById(R.id.linearLayoutSearch).isShown());
         assertEquals(new LatLng(47.322, 5.0415), map.getCameraPosition().target);
         assertEquals("47.322°N", t(R.id.textViewLatitudeMainActivity));
-        waitFor("the town", () -> t(R.id.textViewStreetMainActivity).equals("Dijon"));
+        waitFor("the town", () -> t(R.id.textViewVilleMainActivity).equals("Dijon"));
     }
 
     /** Types a name and waits until the list shows just the given row. */

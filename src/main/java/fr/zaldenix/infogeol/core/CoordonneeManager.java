@@ -200,9 +200,9 @@ public class CoordonneeManager {
 		double sinlat = Math.sin(lat_rad);
 		double sinlat_bounded = Math.max(Math.min(sinlat, 0.9999), -0.9999);
 		TileVo point = new TileVo();
-		point.x = ((int) (128 + lng * (256.0 / 360)));
-		point.y = ((int) ((128 + .5 * Math.log((1 + sinlat_bounded)
-				/ (1 - sinlat_bounded)) * -(256 / (2 * Math.PI))) ));
+		point.x = (128 + lng * (256.0 / 360));
+		point.y = ((128 + .5 * Math.log((1 + sinlat_bounded)
+				/ (1 - sinlat_bounded)) * -(256 / (2 * Math.PI))) );
 		return point;
 	}
 

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
@@ -29,10 +29,10 @@ public class NetworkManager {
 
     public static boolean handleNetwork(final Activity currentActivity) {
 
-        final LocationManager locationManager = (LocationManager) currentActivity.getSystemService(Context.LOCATION_SERVICE);
+        final ConnectivityManager connectivityManager = (ConnectivityManager) currentActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        boolean isReachable = locationManager
-                .isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        boolean isReachable = connectivityManager.getActiveNetworkInfo() != null
+                && connectivityManager.getActiveNetworkInfo().isConnected();
 
         if (isReachable) {
 

@@ -21,7 +21,7 @@ import org.piwik.sdk.extra.TrackHelper;
  * 
  */
 public class PiwikManager {
-	private static PiwikManager instance = null;
+	private static volatile PiwikManager instance = null;
 
 	private Tracker tracker;
 
@@ -75,7 +75,7 @@ public class PiwikManager {
 			url = new URL(outLinkUrl);
 			TrackHelper.track().outlink(url).with(tracker);
 		} catch (MalformedURLException e) {
-			Log.e(PiwikManager.class.toString(), e.getMessage());
+			Log.e(PiwikManager.class.toString(), "" + e.getMessage());
 		}
 
 	}

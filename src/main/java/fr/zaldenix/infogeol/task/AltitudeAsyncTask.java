@@ -42,7 +42,7 @@ public class AltitudeAsyncTask extends AsyncTask<CoordonneeVo, Void, Integer> {
             String altitude = CharStreams.toString(is);
             result = Integer.parseInt(altitude.trim());
         } catch(IOException| IllegalArgumentException e) {
-            Log.e("ERREUR_INFOGEOL", e.getMessage());
+            Log.e("ERREUR_INFOGEOL", "" + e.getMessage());
             erreur = true;
             PiwikManager.getInstance().trackException(context.getString(R.string.ErreurRecuperationAltitude));
         }

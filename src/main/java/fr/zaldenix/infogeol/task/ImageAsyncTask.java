@@ -28,7 +28,7 @@ public class ImageAsyncTask extends AsyncTask<String, Void, Bitmap> {
         try {
             result = BitmapFactory.decodeStream(HttpConnectionFactory.newInstance().getInputStreamResponse(new HttpGet(url)));
         } catch(Exception e) {
-            Log.e("Error", e.getMessage());
+            Log.e("Error", "" + e.getMessage());
             erreur = true;
             PiwikManager.getInstance().trackException(context.getString(R.string.ErreurRecuperationImageAccueil));
         }

@@ -74,7 +74,7 @@ public class LegendeAsyncTask extends AsyncTask<String, Void, MultipleLegendeVo>
                 }
             }
         } catch(IOException|JSONException|IllegalArgumentException e) {
-            Log.e("DEBUG_INFOGEOL", e.getMessage());
+            Log.e("DEBUG_INFOGEOL", "" + e.getMessage());
             erreur = true;
             PiwikManager.getInstance().trackException(context.getString(R.string.ErreurRecuperationLegendeGeol));
         }

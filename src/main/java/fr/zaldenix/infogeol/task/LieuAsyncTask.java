@@ -69,7 +69,7 @@ public class LieuAsyncTask extends
 				}
 			}
 		} catch (IOException | JSONException e) {
-			Log.e("DEBUG_INFOGEOL", e.getMessage());
+			Log.e("DEBUG_INFOGEOL", "" + e.getMessage());
 			erreur = true;
             PiwikManager.getInstance().trackException(context.getString(R.string.ErreurRecuperationLieuGeographique));
 		}

@@ -79,7 +79,7 @@ public class PointBSSAsyncTask extends AsyncTask<CoordonneeVo[], Void, List<Poin
                 list.add(point);
             }
         } catch(IOException | SAXException | ParserConfigurationException e) {
-            Log.e("DEBUG_INFOGEOL", e.getMessage());
+            Log.e("DEBUG_INFOGEOL", "" + e.getMessage());
             erreur = true;
             PiwikManager.getInstance().trackException(context.getString(R.string.ErreurRecuperationPointBSS));
         }

@@ -48,7 +48,7 @@ public class ProximiteCityAsyncTask extends AsyncTask<CoordonneeVo, Integer, Pro
 				proximiteVo.setCommune((String)xPathExprCity.evaluate(doc, XPathConstants.STRING)); 
 				}
 			catch(Exception ex){
-				Log.e("DEBUG_INFOGEOL",ex.getMessage());
+				Log.e("DEBUG_INFOGEOL","" + ex.getMessage());
 				erreur=true;
 				PiwikManager.getInstance().trackException(context.getString(R.string.ErreurRecuperationVille));
 

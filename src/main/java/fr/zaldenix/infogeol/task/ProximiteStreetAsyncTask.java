@@ -50,7 +50,7 @@ public class ProximiteStreetAsyncTask extends AsyncTask<CoordonneeVo, Integer, P
 			    proximiteVo.setVoie(rue);			    
 			}
 			catch(Exception ex){
-				Log.e("DEBUG_INFOGEOL",ex.getMessage());
+				Log.e("DEBUG_INFOGEOL","" + ex.getMessage());
 				erreur=true;
 				PiwikManager.getInstance().trackException(context.getString(R.string.ErreurRecuperationRue));
 

@@ -20,6 +20,7 @@ public class CoupeGeologiqueVo implements Parcelable {
 
     public CoupeGeologiqueVo() {
         super();
+        linesCoordinates = new ArrayList<CoordonneeVo>();
     }
 
     public List<CoordonneeVo> getLinesCoordinates() {

@@ -1,7 +1,7 @@
 package fr.zaldenix.infogeol.vo;
 
 public class TileVo {
-    public int x;
-    public int y;
+    public double x;
+    public double y;
     public int z;
 }

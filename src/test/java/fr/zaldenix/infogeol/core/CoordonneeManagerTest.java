@@ -37,8 +37,8 @@ public class CoordonneeManagerTest {
         assertArrayEquals(new double[] { -W, -W, W, W }, numbers(CoordonneeManager.getBoundingBoxEPSG900913(0, 0, 0)), 0.01);
         assertArrayEquals(new double[] { 0, 0, W, W }, numbers(CoordonneeManager.getBoundingBoxEPSG900913(1, 0, 1)), 0.01);
         assertArrayEquals(new double[] { -W, -W, 0, 0 }, numbers(CoordonneeManager.getBoundingBoxEPSG900913(0, 1, 1)), 0.01);
-        TileVo tile = CoordonneeManager.getTileAtPoint(new CoordonneeVo(47.9030, 1.9093), 8);
-        assertArrayEquals(new int[] { 129, 89, 8 }, new int[] { tile.x, tile.y, tile.z });
+        TileVo tile = CoordonneeManager.getTileAtPoint(new CoordonneeVo(47.9030, 1.9093), 12);
+        assertArrayEquals(new double[] { 2069, 1425, 12 }, new double[] { tile.x, tile.y, tile.z }, 0);
     }
 
     @Test

@@ -66,6 +66,7 @@ public class LegendAdapter extends BaseAdapter {
 	 */
 	public void setLegende(MultipleLegendeVo legende) {
 		this.legende = legende;
+		this.storedViews.clear();
 		notifyDataSetChanged();
 	}
 

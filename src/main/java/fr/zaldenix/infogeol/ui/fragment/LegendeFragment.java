@@ -203,6 +203,7 @@ public class LegendeFragment extends Fragment implements LieuChangedListener{
 				((LegendAdapter)listViewLegende.getAdapter()).setLegende(errorLegend);
 				((LegendAdapter)listViewLegende.getAdapter()).notifyDataSetInvalidated();
 				((LegendAdapter)listViewLegende.getAdapter()).notifyDataSetChanged();
+				isLegendeDownloading=false;
 			}
 		}
 	}

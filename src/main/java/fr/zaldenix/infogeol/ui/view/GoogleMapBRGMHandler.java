@@ -202,6 +202,9 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 	public void handleDisplayBSS(final boolean clearCurrentBss, final boolean goTorequest) {
 		showBSS = goTorequest;
 		if (clearCurrentBss) {
+			for (final Marker marker : displayedMarkers.keySet()) {
+				marker.remove();
+			}
 			displayedMarkers.clear();
 		}
 		if (showBSS) {
@@ -216,6 +219,9 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 	public void handleDisplayCoupes(final boolean clearCurrentBss, final boolean goTorequest) {
 		showCoupes = goTorequest;
 		if (clearCurrentBss) {
+			for (final Polyline polyline : displayedCoupes.keySet()) {
+				polyline.remove();
+			}
 			displayedCoupes.clear();
 		}
 		if (showCoupes) {
@@ -288,22 +294,26 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 			final float zoom = gMap.getCameraPosition().zoom;
 			final double depl = 0.1f / zoom;
 
-			for (final Iterator<?> iterator = displayedCoupes.entrySet().iterator(); iterator.hasNext();) {
+			for (final Iterator<?> iterator = displayedCoupes.entrySet().iterator(); iterator.hasNext() && !coupeFound;) {
 				LatLng previous = null;
 				@SuppressWarnings("unchecked")
 				final Entry<Polyline, CoupeGeologiqueVo> entry = (Entry<Polyline, CoupeGeologiqueVo>) iterator.next();
-				for (int i = 0; i < entry.getKey().getPoints().size(); i++) {
+				for (int i = 0; i < entry.getKey().getPoints().size() && !coupeFound; i++) {
 					final LatLng position = entry.getKey().getPoints().get(i);
 					if (i != 0) {
 						final GoogleMap map = gMap;
 						final PolygonOptions options = new PolygonOptions();
 
-						// Temporary hit area around the segment between the previous and current points
+						// Temporary hit area around the segment between the previous and current points:
+						// a rectangle reaching depl beyond the segment, along it and across it
+						final double length = Math.hypot(position.latitude - previous.latitude, position.longitude - previous.longitude);
+						final double dLat = (position.latitude - previous.latitude) / length * depl;
+						final double dLng = (position.longitude - previous.longitude) / length * depl;
 						final LatLng[] latLngs = new LatLng[4];
-						latLngs[0] = new LatLng(previous.latitude - depl, previous.longitude - depl);
-						latLngs[1] = new LatLng(previous.latitude + depl, previous.longitude + depl);
-						latLngs[2] = new LatLng(position.latitude + depl, position.longitude + depl);
-						latLngs[3] = new LatLng(position.latitude - depl, position.longitude - depl);
+						latLngs[0] = new LatLng(previous.latitude - dLat - dLng, previous.longitude - dLng + dLat);
+						latLngs[1] = new LatLng(previous.latitude - dLat + dLng, previous.longitude - dLng - dLat);
+						latLngs[2] = new LatLng(position.latitude + dLat + dLng, position.longitude + dLng - dLat);
+						latLngs[3] = new LatLng(position.latitude + dLat - dLng, position.longitude + dLng + dLat);
 
 						options.add(latLngs);
 						Polygon addPolygon = null;
@@ -493,6 +503,7 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 				handleBSS(result);
 				getProgressBar().setVisibility(android.widget.ProgressBar.INVISIBLE);
 			} else {
+				getProgressBar().setVisibility(android.widget.ProgressBar.INVISIBLE);
 				Toast.makeText(GoogleMapBRGMHandler.this.context,
 						GoogleMapBRGMHandler.this.context.getString(R.string.ErreurRecuperationPointBSS), Toast.LENGTH_SHORT).show();
 			}
@@ -519,6 +530,7 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 				handleCoupes(result);
 				getProgressBar().setVisibility(android.widget.ProgressBar.INVISIBLE);
 			} else {
+				getProgressBar().setVisibility(android.widget.ProgressBar.INVISIBLE);
 				Toast.makeText(GoogleMapBRGMHandler.this.context,
 						GoogleMapBRGMHandler.this.context.getString(R.string.ErreurRecuperationCoupeGeologique), Toast.LENGTH_SHORT).show();
 			}

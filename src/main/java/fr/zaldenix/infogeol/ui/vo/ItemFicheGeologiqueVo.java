@@ -20,6 +20,7 @@ public class ItemFicheGeologiqueVo implements Parcelable{
 
     public ItemFicheGeologiqueVo(String titre) {
         this.titre = titre;
+        this.content = new ArrayList<ItemAndDefinitionWrapper>();
     }
 
 	public String getTitre() {

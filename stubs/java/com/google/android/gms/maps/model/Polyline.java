@@ -7,9 +7,12 @@ import java.util.List;
 public final class Polyline {
 
     private final List<LatLng> points;
+    private final List<Polyline> onMap;
 
-    public Polyline(PolylineOptions options) {
+    /** Made by GoogleMap.addPolyline: onMap is the map's list of polylines. */
+    public Polyline(PolylineOptions options, List<Polyline> onMap) {
         this.points = new ArrayList<LatLng>(options.points);
+        this.onMap = onMap;
     }
 
     public List<LatLng> getPoints() {
@@ -22,5 +25,9 @@ public final class Polyline {
 
     public void setVisible(boolean visible) {
         // nothing is drawn
+    }
+
+    public void remove() {
+        onMap.remove(this);
     }
 }

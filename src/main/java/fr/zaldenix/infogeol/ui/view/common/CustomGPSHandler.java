@@ -107,7 +107,8 @@ public class CustomGPSHandler {
 
             Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_FINE);
-            Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+            String bestProvider = locationManager.getBestProvider(criteria, true);
+            Location location = bestProvider != null ? locationManager.getLastKnownLocation(bestProvider) : null;
             if (location != null) {
                 if (isFirst) {
                     listener.handleCoordinates(location);
@@ -115,6 +116,10 @@ public class CustomGPSHandler {
                 }
             }
         }
+    }
+
+    public void removeUpdates() {
+        locationManager.removeUpdates(gpsLocationListener);
     }
 
     private void newLocation(Location location) {

@@ -52,7 +52,7 @@ public class FicheGeologiqueViewHandler {
         mapDefinition.put("socle sédimentaire", R.string.DEF_22);
         mapDefinition.put("socle métamorphique", R.string.DEF_23);
         mapDefinition.put("socle cristallin", R.string.DEF_24);
-        mapDefinition.put("socle métasédimentaire et sédimentaire nil ];", R.string.DEF_25);
+        mapDefinition.put("socle métasédimentaire et sédimentaire", R.string.DEF_25);
     }
 
     public static void displayItem(final Context context, LinearLayout zoneAffichage, ItemFicheGeologiqueVo item, final FicheGeologiqueActivity.TYPE_DEFINITION type_definition) {

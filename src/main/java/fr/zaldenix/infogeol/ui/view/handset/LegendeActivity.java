@@ -63,6 +63,7 @@ public class LegendeActivity extends Activity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putBoolean("restore", true);
         }

@@ -112,7 +112,8 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
                     getApplicationContext(), findViewById(R.id.linearLayoutSearch));
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             // On a fresh start a GPS handler is created only if GPS is enabled. After recreation
-            // no handler is created, and the positions come from the bundle instead.
+            // the positions come from the bundle instead, and a handler is created only when the
+            // recreation came before the first fix.
             if (savedInstanceState == null) {
                 if (GpsManager.isGpsEnabled(this)) {
                     customGPSHandler = new CustomGPSHandler(this, this, locationManager);
@@ -127,6 +128,9 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
                     // Task results are not saved, so showing the restored place starts all network
                     // requests again.
                     lieuChanged(savedDisplayedPosition);
+                }
+                if (physicalPosition != null && physicalPosition.getCoordonnees() == null && GpsManager.isGpsEnabled(this)) {
+                    customGPSHandler = new CustomGPSHandler(this, this, locationManager);
                 }
             }
         }
@@ -158,6 +162,15 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
     }
 
     @Override
+    protected void onDestroy() {
+        // A handler still waiting for its first fix stops listening with the screen.
+        if (customGPSHandler != null) {
+            customGPSHandler.removeUpdates();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.main_activity_handset, menu);
@@ -169,11 +182,11 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         return super.onCreateOptionsMenu(menu);
     }
     /**
-     * Acts only after something has been displayed, and only when the coordinates differ
+     * Acts only after something has been displayed and the first fix has come, and only when the coordinates differ
      * (CoordonneeVo.equals). This avoids reloading every task for a place already shown.
      */
     public void backToMyPosition() {
-        if (displayedPosition != null) {
+        if (displayedPosition != null && physicalPosition.getCoordonnees() != null) {
             if (!physicalPosition.getCoordonnees().equals(displayedPosition.getCoordonnees())) {
                 lieuChanged(physicalPosition);
             }
@@ -247,12 +260,14 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
     }
     /**
      * Passes the displayed coordinates, not the physical position, so the map opens on whatever
-     * place is on screen.
+     * place is on screen; it does nothing until a place has been displayed.
      */
     public void startMapActivity(View view) {
-        Intent myIntent = new Intent(this, MapActivity.class);
-        myIntent.putExtra(String.valueOf(ExtraName.COORDONNEES_GEOGRAPHIQUES), displayedPosition.getCoordonnees());
-        startActivityForResult(myIntent, REQUEST_CODE_MAP_SMARTPHONE);
+        if (displayedPosition != null) {
+            Intent myIntent = new Intent(this, MapActivity.class);
+            myIntent.putExtra(String.valueOf(ExtraName.COORDONNEES_GEOGRAPHIQUES), displayedPosition.getCoordonnees());
+            startActivityForResult(myIntent, REQUEST_CODE_MAP_SMARTPHONE);
+        }
     }
     public void startFicheGeologiqueActivity(View view) {
         if (displayedFicheGeologiqueVo != null) {
@@ -281,14 +296,15 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
 
     @Override
     public void onBackPressed() {
-        // Back leaves the activity only when closeSearch returns false.
-        if (!searchViewHandler.closeSearch()) {
+        // Back leaves the activity only when closeSearch returns false, or when there is no search.
+        if (searchViewHandler == null || !searchViewHandler.closeSearch()) {
             super.onBackPressed();
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Both positions are saved as parcelables under the keys that onCreate reads back.
         if (outState != null) {
             if (displayedPosition != null) {
@@ -305,13 +321,17 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         int id = item.getItemId();
         switch (id) {
             case R.id.action_search:
-                searchViewHandler.openSearch();
+                if (searchViewHandler != null) {
+                    searchViewHandler.openSearch();
+                }
                 return true;
             case R.id.action_retourposition:
                 backToMyPosition();
                 return true;
             case android.R.id.home:
-                searchViewHandler.closeSearch();
+                if (searchViewHandler != null) {
+                    searchViewHandler.closeSearch();
+                }
                 return true;
             case R.id.MenuPortailInfoterre:
                 startBrowser(getResources().getString(R.string.URL_PORTAIL_INFOTERRE));
@@ -404,7 +424,7 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         }
     }
     /**
-     * Street lookup; it shows a placeholder in textViewVilleMainActivity, then fills it with the
+     * Street lookup; it shows a placeholder in textViewStreetMainActivity, then fills it with the
      * result's voie.
      */
     private class ProximiteStreetAsyncTaskMain extends ProximiteStreetAsyncTask {
@@ -415,14 +435,14 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         @Override
         protected void onPreExecute() {
             currentAsyncTaskStreet = this;
-            TextView ville1 = (TextView) findViewById(R.id.textViewVilleMainActivity);
-            ville1.setText(getResources().getString(R.string.recherche));
+            TextView rue1 = (TextView) findViewById(R.id.textViewStreetMainActivity);
+            rue1.setText(getResources().getString(R.string.recherche));
         }
         @Override
         protected void onPostExecute(ProximiteVo proximiteVo) {
             if (!erreur) {
-                TextView ville2 = (TextView) findViewById(R.id.textViewVilleMainActivity);
-                ville2.setText(proximiteVo.getVoie());
+                TextView rue2 = (TextView) findViewById(R.id.textViewStreetMainActivity);
+                rue2.setText(proximiteVo.getVoie());
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.ErreurRecuperationRue), Toast.LENGTH_SHORT)
                         .show();
@@ -430,7 +450,7 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         }
     }
     /**
-     * Commune lookup; it shows a placeholder in textViewStreetMainActivity, then fills it with the
+     * Commune lookup; it shows a placeholder in textViewVilleMainActivity, then fills it with the
      * result's commune.
      */
     private class ProximiteCityAsyncTaskMain extends ProximiteCityAsyncTask {
@@ -440,13 +460,13 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         @Override
         protected void onPreExecute() {
             currentAsyncTaskCity = this;
-            TextView rue1 = (TextView) findViewById(R.id.textViewStreetMainActivity);
-            rue1.setText(getResources().getString(R.string.recherche));
+            TextView ville1 = (TextView) findViewById(R.id.textViewVilleMainActivity);
+            ville1.setText(getResources().getString(R.string.recherche));
         }
         @Override
         protected void onPostExecute(ProximiteVo proximiteVo) {
             if (!erreur) {
-                TextView ville2 = (TextView) findViewById(R.id.textViewStreetMainActivity);
+                TextView ville2 = (TextView) findViewById(R.id.textViewVilleMainActivity);
                 ville2.setText(proximiteVo.getCommune());
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.ErreurRecuperationVille), Toast.LENGTH_SHORT)

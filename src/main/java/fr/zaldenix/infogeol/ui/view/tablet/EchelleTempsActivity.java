@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import fr.zaldenix.infogeol.R;
 import fr.zaldenix.infogeol.core.ExtraName;
@@ -60,8 +61,14 @@ public class EchelleTempsActivity extends Activity {
 				}
 			});
 
+			wv.setWebViewClient(new WebViewClient() {
+				@Override
+				public void onPageFinished(WebView view, String url) {
+					view.loadUrl("javascript:scrollToElement('underlinedElement')");
+				}
+			});
+
 			wv.loadData(html, "text/html; charset=utf-8", "utf-8");
-			wv.loadUrl("javascript:scrollToElement('underlinedElement')");
 			wv.setVisibility(View.VISIBLE);
 
 		} catch (IOException e) {

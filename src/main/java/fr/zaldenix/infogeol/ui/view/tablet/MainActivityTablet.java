@@ -177,14 +177,18 @@ public class MainActivityTablet extends Activity implements
                         }
 
                         // handlePhysicalPosition creates googleMapBRGMHandler, so the layer can
-                        // only be redrawn after it returns.
-                        handlePhysicalPosition();
-                        googleMapBRGMHandler.displayCurrentLayer();
+                        // only be redrawn after it returns. A place saved before the first fix has
+                        // no coordinates yet.
+                        if (physicalPosition.getCoordonnees() != null) {
+                            handlePhysicalPosition();
+                            googleMapBRGMHandler.displayCurrentLayer();
+                        }
                     }
-                } else {
-                    // Only a cold start without saved state asks for a GPS fix; the activity
-                    // implements OnCoordinateReady, and handleCoordinates then carries on through
-                    // handlePhysicalPosition.
+                }
+                if (physicalPosition.getCoordonnees() == null) {
+                    // A cold start, or a restore from before the first fix, asks for a GPS fix; the
+                    // activity implements OnCoordinateReady, and handleCoordinates then carries on
+                    // through handlePhysicalPosition.
                     firstLoad = true;
 
                     // on récupère la position via le GPS
@@ -216,16 +220,18 @@ public class MainActivityTablet extends Activity implements
             }
 
 
-            // Each toggle logs an event only when checked, then asks the map handler to show or
-            // hide the layer, passing the one-shot clear-cache flag.
+            // Each toggle logs an event only when checked, then asks the map handler, once it
+            // exists, to show or hide the layer, passing the one-shot clear-cache flag.
             cbForage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                     //tracker event piwik
                     if (checked)
                         PiwikManager.getInstance().trackEvent(getString(R.string.piwikCategorieChoixLayer), getString(R.string.piwikActionChoixLayer), getString(R.string.piwikNomChoixLayerBSS),1.0f);
-                    googleMapBRGMHandler.handleDisplayBSS(clearCacheForage, cbForage.isChecked());
-                    clearCacheForage = false;
+                    if (googleMapBRGMHandler != null) {
+                        googleMapBRGMHandler.handleDisplayBSS(clearCacheForage, cbForage.isChecked());
+                        clearCacheForage = false;
+                    }
                 }
 
 
@@ -238,8 +244,10 @@ public class MainActivityTablet extends Activity implements
                     if (checked)
                         PiwikManager.getInstance().trackEvent(getString(R.string.piwikCategorieChoixLayer), getString(R.string.piwikActionChoixLayer), getString(R.string.piwikNomChoixLayerCoupes), 1.0f);
 
-                    googleMapBRGMHandler.handleDisplayCoupes(clearCacheCoupeGeol, cbCoupes.isChecked());
-                    clearCacheCoupeGeol = false;
+                    if (googleMapBRGMHandler != null) {
+                        googleMapBRGMHandler.handleDisplayCoupes(clearCacheCoupeGeol, cbCoupes.isChecked());
+                        clearCacheCoupeGeol = false;
+                    }
                 }
 
             });
@@ -502,11 +510,11 @@ public class MainActivityTablet extends Activity implements
     public void onBackPressed() {
 
         // In portrait, Back first closes an open left menu; otherwise it closes the search, and
-        // the activity finishes only when closeSearch returns false.
+        // the activity finishes only when closeSearch returns false or there is no search.
         View fl = findViewById(R.id.linearLayoutMenuGaucheFragmentContainer);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && fl != null && fl.isShown()) {
             fl.setVisibility(View.GONE);
-        } else if (!this.searchViewHandler.closeSearch())
+        } else if (this.searchViewHandler == null || !this.searchViewHandler.closeSearch())
             finish();
 
     }
@@ -560,9 +568,7 @@ public class MainActivityTablet extends Activity implements
 
         @Override
         protected void onPreExecute() {
-            // The town is written to the view with id textViewStreetMainActivity, while the street
-            // task below writes to textViewVilleMainActivity.
-            TextView textViewTown = (TextView) findViewById(R.id.textViewStreetMainActivity);
+            TextView textViewTown = (TextView) findViewById(R.id.textViewVilleMainActivity);
 
             textViewTown.setText(getResources().getString(R.string.recherche));
 
@@ -572,7 +578,7 @@ public class MainActivityTablet extends Activity implements
         protected void onPostExecute(final ProximiteVo result) {
 
             if (!erreur) {
-                TextView textViewTown = (TextView) findViewById(R.id.textViewStreetMainActivity);
+                TextView textViewTown = (TextView) findViewById(R.id.textViewVilleMainActivity);
                 textViewTown.setText(result.getCommune());
                 // Kept for onSaveInstanceState under "proximiteCity".
                 proximiteCity = result.getCommune();
@@ -589,7 +595,7 @@ public class MainActivityTablet extends Activity implements
 
         @Override
         protected void onPreExecute() {
-            TextView textViewStreet = (TextView) findViewById(R.id.textViewVilleMainActivity);
+            TextView textViewStreet = (TextView) findViewById(R.id.textViewStreetMainActivity);
             textViewStreet.setText(getResources().getString(R.string.recherche));
         }
 
@@ -597,7 +603,7 @@ public class MainActivityTablet extends Activity implements
         protected void onPostExecute(final ProximiteVo result) {
 
             if (!erreur) {
-                TextView textViewStreet = (TextView) findViewById(R.id.textViewVilleMainActivity);
+                TextView textViewStreet = (TextView) findViewById(R.id.textViewStreetMainActivity);
 
                 textViewStreet.setText(result.getVoie());
                 // Kept for onSaveInstanceState under "proximiteStreet".
@@ -682,7 +688,11 @@ public class MainActivityTablet extends Activity implements
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Stored before the switch so even an unmatched id is saved and compared on restore.
         currentIndexLayer = checkedId;
-        // Each background choice changes the map layer and logs one event; other ids are ignored.
+        // Each background choice changes the map layer and logs one event; other ids are ignored,
+        // and so is every choice until the map handler exists.
+        if (googleMapBRGMHandler == null) {
+            return;
+        }
         switch (checkedId) {
             case R.id.radioFondSatellite:
                 googleMapBRGMHandler.changeLayer(GoogleMapBRGMHandler.BRGMLayerType.FOND_SATTELITE);
@@ -761,9 +771,10 @@ public class MainActivityTablet extends Activity implements
     *
     * */
     public void reloadLegend(View bRecharger) {
-        // The legend is reloaded for the map handler's current coordinates and zoom; the false
-        // flag is passed through unchanged.
-        UIHandler.reloadLegend(googleMapBRGMHandler.getCurrentCoordonneeVo(), googleMapBRGMHandler.getCurrentZoom(), false);
+        // The legend is reloaded for the map handler's current coordinates and zoom, once the
+        // handler exists; the false flag is passed through unchanged.
+        if (googleMapBRGMHandler != null)
+            UIHandler.reloadLegend(googleMapBRGMHandler.getCurrentCoordonneeVo(), googleMapBRGMHandler.getCurrentZoom(), false);
     }
 
 
@@ -780,6 +791,7 @@ public class MainActivityTablet extends Activity implements
 
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Each value is written only when set, so a restore sees missing keys; getBoolean then
         // yields false and getInt yields 0. The position, checkbox and layer keys match those read
         // in onCreate.
@@ -815,6 +827,15 @@ public class MainActivityTablet extends Activity implements
     }
 
     @Override
+    protected void onDestroy() {
+        // A handler still waiting for its first fix stops listening with the screen.
+        if (customGPSHandler != null) {
+            customGPSHandler.removeUpdates();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();        //envoi manuellement un tracking sur piwik
         // Sends the screen view on every resume, not only on creation.
@@ -832,17 +853,21 @@ public class MainActivityTablet extends Activity implements
         // default handling.
         switch (id) {
             case android.R.id.home:
-                this.searchViewHandler.closeSearch();
+                if (this.searchViewHandler != null)
+                    this.searchViewHandler.closeSearch();
                 return true;
             case R.id.action_settings:
                 showFragmentSettings();
                 return true;
             case R.id.action_search:
-                this.searchViewHandler.openSearch();
+                if (this.searchViewHandler != null)
+                    this.searchViewHandler.openSearch();
                 return true;
             case R.id.action_legende:
                 // The legend item's result is whatever the UI handler returns, and it uses the map
-                // handler's current coordinates and zoom.
+                // handler's current coordinates and zoom; it does nothing until the handler exists.
+                if (this.googleMapBRGMHandler == null)
+                    return true;
                 return this.UIHandler.handleMenuItemClick(item, this.googleMapBRGMHandler.getCurrentCoordonneeVo(), this.googleMapBRGMHandler.getCurrentZoom());
             case R.id.MenulimiteUtilisation:
                 startLimiteActivity();
