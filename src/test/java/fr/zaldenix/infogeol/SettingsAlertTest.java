@@ -20,12 +20,14 @@ import android.provider.Settings;
 import fr.zaldenix.infogeol.core.NetworkManager;
 import fr.zaldenix.infogeol.ui.view.common.EntryPointActivity;
 import fr.zaldenix.infogeol.ui.view.handset.MainActivityHandset;
+import fr.zaldenix.infogeol.ui.view.tablet.MainActivityTablet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The alerts that send the user to the system settings: permissions refused, GPS off, no network. */
@@ -64,7 +66,21 @@ public class SettingsAlertTest {
         Activity main = AppTestSupport.launch(MainActivityHandset.class).get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(main.getString(R.string.alerteGPS), shadowOf(dialog).getMessage().toString());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, clickOk(main, dialog).getAction());
+    }
+
+    /** On the tablet with GPS off, the legend button waits for a map and back finishes. */
+    @Test
+    @Config(qualifiers = TabletTest.LAND)
+    public void gpsOffTabletLegendWaitsAndBackFinishes() {
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        Activity main = AppTestSupport.launch(MainActivityTablet.class).get();
+        main.findViewById(R.id.imageViewLegend).performClick();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test

@@ -51,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The tablet main screen's jobs, after a GPS fix at Orléans (landscape unless said). */
 @RunWith(RobolectricTestRunner.class)
@@ -167,7 +168,7 @@ public class TabletTest {
         assertTrue(boreholes(map).stream().noneMatch(Marker::isVisible));
     }
 
-    /** Cross-sections: two lines in view; a tap on one opens its image, a tap away is a new place. */
+    /** Cross-sections: lines in view; a tap on one, at a joint or on a north-east segment, opens its image once; a tap away is a new place. */
     @Test
     public void crossSections() {
         select(R.id.action_settings);
@@ -175,13 +176,39 @@ public class TabletTest {
         GoogleMap map = map();
         waitFor("the sections", () -> map.getPolylines().size() == 2);
         handler().onMapClick(new LatLng(47.9025, 1.95));
-        Activity coupe = build(CoupeGeologiqueActivity.class);
-        assertEquals(String.format(main.getString(R.string.URL_GET_IMAGE_COUPE), "coupe_363_2.png"),
-                shadowOf((WebView) coupe.findViewById(R.id.webViewCoupe)).getLastLoadedUrl());
+        assertEquals("coupe_363_2.png", openedCoupe());
+        handler().onMapClick(new LatLng(47.905, 1.905));
+        assertEquals("coupe_363_1.png", openedCoupe());
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("47.903°N", t(R.id.textViewLatitudeMainActivity));
         handler().onMapClick(AWAY);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("47.893°N", t(R.id.textViewLatitudeMainActivity));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(47.322, 5.0415), 12));
+        waitFor("the Dijon section", () -> map.getPolylines().size() == 3);
+        handler().onMapClick(new LatLng(47.322, 5.030));
+        assertEquals("coupe_499_1.png", openedCoupe());
+    }
+
+    /** The image file of the section screen opened last. */
+    private String openedCoupe() {
+        Activity coupe = build(CoupeGeologiqueActivity.class);
+        String url = shadowOf((WebView) coupe.findViewById(R.id.webViewCoupe)).getLastLoadedUrl();
+        return url.substring(url.lastIndexOf('/') + 1);
+    }
+
+    /** With the services down each layer shows its toast and hides the progress circle. */
+    @Test
+    public void layersWhenTheServicesFail() {
+        AppTestSupport.stopServices();
+        View circle = main.findViewById(R.id.activity_circle);
+        int[][] layers = { { R.id.checkBoxForages, R.string.ErreurRecuperationPointBSS },
+                { R.id.checkBoxCoupes, R.string.ErreurRecuperationCoupeGeologique } };
+        for (int[] layer : layers) {
+            click(layer[0]);
+            waitFor("the toast", () -> ShadowToast.showedToast(main.getString(layer[1])));
+            assertEquals(View.INVISIBLE, circle.getVisibility());
+        }
     }
 
     /** A map tap moves the marker, the panel and the record there and resets the legend item. */
@@ -215,6 +242,8 @@ public class TabletTest {
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(dijon, 12));
         idle();
         assertFalse(legendShows(LEFT, "Orléans"));
+        ((LegendeFragment) left()).onLieuChanged(null, MainActivityTablet.class);
+        waitFor("the Dijon legend in the same list", () -> legendShows(LEFT, "Dijon"));
         click(R.id.imageViewLegend);
         waitFor("the Dijon legend", () -> legendShows(LEFT, "Dijon"));
         map.animateCamera(CameraUpdateFactory.newLatLngZoom(dijon, 10));
@@ -244,13 +273,16 @@ public class TabletTest {
         assertFalse(panel.isShown());
     }
 
-    /** The record's age opens the time scale with the stage and period in place. */
+    /** The record's age opens the time scale with the stage and period in place, scrolled to once loaded. */
     @Test
     public void ageOpensTimeScale() {
         main.findViewById(LEFT).findViewById(R.id.linearLayoutFicheGeologiqueAge).performClick();
         Activity scale = build(EchelleTempsActivity.class);
-        String html = shadowOf((WebView) scale.findViewById(R.id.WebViewEchelleTemps)).getLastLoadData().data;
-        assertTrue(html.contains("['Aquitanien', 'Miocène']"));
+        WebView web = scale.findViewById(R.id.WebViewEchelleTemps);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("['Aquitanien', 'Miocène']"));
+        assertNull(shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().onPageFinished(web, null);
+        assertEquals("javascript:scrollToElement('underlinedElement')", shadowOf(web).getLastLoadedUrl());
     }
 
     /** The position button comes back after a pan; a name with no match lists the no-result row; a search pick moves the map and the panel. */
@@ -296,7 +328,7 @@ public class TabletTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A recreation keeps the shown place, the layer checkboxes and the geological background. */
+    /** A recreation keeps the shown place, the layer checkboxes and the geological background; unchecking then clears the layers. */
     @Test
     public void recreationKeepsState() {
         select(R.id.action_settings);
@@ -318,6 +350,10 @@ public class TabletTest {
         assertTrue(map.getTileOverlays().get(0).isVisible());
         assertEquals(AWAY, map.getMarkers().get(0).getPosition());
         waitFor("the layers on the new map", () -> !boreholes(map).isEmpty() && !map.getPolylines().isEmpty());
+        click(R.id.checkBoxForages);
+        click(R.id.checkBoxCoupes);
+        assertTrue(boreholes(map).isEmpty());
+        assertTrue(map.getPolylines().isEmpty());
     }
 
     private GoogleMap map() {
