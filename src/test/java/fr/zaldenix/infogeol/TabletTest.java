@@ -51,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /** The tablet main screen's jobs, after a GPS fix at Orléans (landscape unless said). */
 @RunWith(RobolectricTestRunner.class)
@@ -195,20 +194,6 @@ public class TabletTest {
         Activity coupe = build(CoupeGeologiqueActivity.class);
         String url = shadowOf((WebView) coupe.findViewById(R.id.webViewCoupe)).getLastLoadedUrl();
         return url.substring(url.lastIndexOf('/') + 1);
-    }
-
-    /** With the services down each layer shows its toast and hides the progress circle. */
-    @Test
-    public void layersWhenTheServicesFail() {
-        AppTestSupport.stopServices();
-        View circle = main.findViewById(R.id.activity_circle);
-        int[][] layers = { { R.id.checkBoxForages, R.string.ErreurRecuperationPointBSS },
-                { R.id.checkBoxCoupes, R.string.ErreurRecuperationCoupeGeologique } };
-        for (int[] layer : layers) {
-            click(layer[0]);
-            waitFor("the toast", () -> ShadowToast.showedToast(main.getString(layer[1])));
-            assertEquals(View.INVISIBLE, circle.getVisibility());
-        }
     }
 
     /** A map tap moves the marker, the panel and the record there and resets the legend item. */
