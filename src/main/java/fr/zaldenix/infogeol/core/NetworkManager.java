@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
@@ -31,8 +32,8 @@ public class NetworkManager {
 
         final ConnectivityManager connectivityManager = (ConnectivityManager) currentActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        boolean isReachable = connectivityManager.getActiveNetworkInfo() != null
-                && connectivityManager.getActiveNetworkInfo().isConnected();
+        final NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
+        boolean isReachable = activeNetwork != null && activeNetwork.isConnected();
 
         if (isReachable) {
 

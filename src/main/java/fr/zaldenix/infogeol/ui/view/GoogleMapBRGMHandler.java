@@ -499,11 +499,10 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 
 		@Override
 		public void onPostExecute(final List<PointBSSVo> result) {
+			getProgressBar().setVisibility(android.widget.ProgressBar.INVISIBLE);
 			if (!erreur) {
 				handleBSS(result);
-				getProgressBar().setVisibility(android.widget.ProgressBar.INVISIBLE);
 			} else {
-				getProgressBar().setVisibility(android.widget.ProgressBar.INVISIBLE);
 				Toast.makeText(GoogleMapBRGMHandler.this.context,
 						GoogleMapBRGMHandler.this.context.getString(R.string.ErreurRecuperationPointBSS), Toast.LENGTH_SHORT).show();
 			}
@@ -526,11 +525,10 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 
 		@Override
 		public void onPostExecute(final List<CoupeGeologiqueVo> result) {
+			getProgressBar().setVisibility(android.widget.ProgressBar.INVISIBLE);
 			if (!erreur) {
 				handleCoupes(result);
-				getProgressBar().setVisibility(android.widget.ProgressBar.INVISIBLE);
 			} else {
-				getProgressBar().setVisibility(android.widget.ProgressBar.INVISIBLE);
 				Toast.makeText(GoogleMapBRGMHandler.this.context,
 						GoogleMapBRGMHandler.this.context.getString(R.string.ErreurRecuperationCoupeGeologique), Toast.LENGTH_SHORT).show();
 			}
