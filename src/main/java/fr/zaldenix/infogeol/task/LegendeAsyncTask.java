@@ -60,14 +60,14 @@ public class LegendeAsyncTask extends AsyncTask<String, Void, MultipleLegendeVo>
                     legende.setCarte(jObject.getString(NodeJSON.CARTE.getName()));
                     legende.setNoticeUrl(jObject.getString(NodeJSON.NOTICE_URL.getName()));
                     legende.setNumero(jObject.getString(NodeJSON.NUMERO.getName()));
-                    JSONArray jArrayInteract = jObject.getJSONArray(NodeJSON.FORMATIONS.getName());
-                    for (int j=0; j < jArrayInteract.length(); j++) {
+                    JSONArray jArrayFormations = jObject.getJSONArray(NodeJSON.FORMATIONS.getName());
+                    for (int j=0; j < jArrayFormations.length(); j++) {
                         ItemLegendVo itemLegendVo = new ItemLegendVo();
-                        JSONObject jObjectInteract = jArrayInteract.getJSONObject(j);
-                        itemLegendVo.setCode(jObjectInteract.getString(NodeJSON.CODE.getName()));
-                        itemLegendVo.setDescription(jObjectInteract.getString(NodeJSON.DESCRIPTION.getName()));
-                        itemLegendVo.setNotation(jObjectInteract.getString(NodeJSON.NOTATION.getName()));
-                        itemLegendVo.setUrlMotif(jObjectInteract.getString(NodeJSON.MOTIF.getName()));
+                        JSONObject jObjectFormation = jArrayFormations.getJSONObject(j);
+                        itemLegendVo.setCode(jObjectFormation.getString(NodeJSON.CODE.getName()));
+                        itemLegendVo.setDescription(jObjectFormation.getString(NodeJSON.DESCRIPTION.getName()));
+                        itemLegendVo.setNotation(jObjectFormation.getString(NodeJSON.NOTATION.getName()));
+                        itemLegendVo.setUrlMotif(jObjectFormation.getString(NodeJSON.MOTIF.getName()));
                         legende.addItem(itemLegendVo);
                     }
                     legendes.addLegendeVo(legende);

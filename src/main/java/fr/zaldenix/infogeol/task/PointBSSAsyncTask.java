@@ -54,17 +54,17 @@ public class PointBSSAsyncTask extends AsyncTask<CoordonneeVo[], Void, List<Poin
             //Pour chaque gml:featureMember, on crée un objet VO ajouté à la liste
             for(int i = 0 ; i<featuresTab.getLength() ; i++) {
                 Element featureMember = (Element) featuresTab.item(i);
-                Element babelTab = (Element) featureMember.getElementsByTagName("ms:BSS_TOTAL_AVEC_LABEL").item(0); // On choisit uniquement le premier
+                Element bssElement = (Element) featureMember.getElementsByTagName("ms:BSS_TOTAL_AVEC_LABEL").item(0); // On choisit uniquement le premier
 
-                String latitude = babelTab.getElementsByTagName("ms:latitude").item(0).getTextContent();
-                String longitude = babelTab.getElementsByTagName("ms:longitude").item(0).getTextContent();
-                String commune = babelTab.getElementsByTagName("ms:nom_commune").item(0).getTextContent();
-                String nature = babelTab.getElementsByTagName("ms:nature").item(0).getTextContent();
-                String gis = babelTab.getElementsByTagName("ms:gis").item(0).getTextContent();
-                String lien = babelTab.getElementsByTagName("ms:lien").item(0).getTextContent();
-                String utilisation = babelTab.getElementsByTagName("ms:utilisation").item(0).getTextContent();
-                String reference = babelTab.getElementsByTagName("ms:reference").item(0).getTextContent();
-                String profondeur = babelTab.getElementsByTagName("ms:prof_atteinte").item(0).getTextContent();
+                String latitude = bssElement.getElementsByTagName("ms:latitude").item(0).getTextContent();
+                String longitude = bssElement.getElementsByTagName("ms:longitude").item(0).getTextContent();
+                String commune = bssElement.getElementsByTagName("ms:nom_commune").item(0).getTextContent();
+                String nature = bssElement.getElementsByTagName("ms:nature").item(0).getTextContent();
+                String gis = bssElement.getElementsByTagName("ms:gis").item(0).getTextContent();
+                String lien = bssElement.getElementsByTagName("ms:lien").item(0).getTextContent();
+                String utilisation = bssElement.getElementsByTagName("ms:utilisation").item(0).getTextContent();
+                String reference = bssElement.getElementsByTagName("ms:reference").item(0).getTextContent();
+                String profondeur = bssElement.getElementsByTagName("ms:prof_atteinte").item(0).getTextContent();
 
                 PointBSSVo point = new PointBSSVo();
                 point.setReference(reference);

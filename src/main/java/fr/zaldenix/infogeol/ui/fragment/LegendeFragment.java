@@ -31,7 +31,7 @@ import fr.zaldenix.infogeol.vo.MultipleLegendeVo;
 public class LegendeFragment extends Fragment implements LieuChangedListener{
 	private WebView webView;
 	
-	private Boolean isLegendeProcessiong;
+	private Boolean isLegendeProcessing;
 	private boolean isLegendeDownloading;   //true si le telechargement d'une legende est en cours
 	
 	private ListView listViewLegende;
@@ -59,7 +59,7 @@ public class LegendeFragment extends Fragment implements LieuChangedListener{
 	 * @param zoom
 	 */
 	public void invalidateLegend(final float zoom){
-		if(isLegendeProcessiong == null || !isLegendeProcessiong){
+		if(isLegendeProcessing == null || !isLegendeProcessing){
 			if(webView==null){
 				webView = (WebView) view.findViewById(R.id.webViewLegendeStatique);
 			}
@@ -82,7 +82,7 @@ public class LegendeFragment extends Fragment implements LieuChangedListener{
 					showLegendeStatique(view);
 				}
 			}
-			isLegendeProcessiong=false;
+			isLegendeProcessing=false;
 		}
 	}
 	

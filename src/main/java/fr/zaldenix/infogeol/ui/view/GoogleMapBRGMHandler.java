@@ -216,9 +216,9 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 	/**
 	 * Show GeologicalCross in current view.
 	 */
-	public void handleDisplayCoupes(final boolean clearCurrentBss, final boolean goTorequest) {
+	public void handleDisplayCoupes(final boolean clearCurrentCoupes, final boolean goTorequest) {
 		showCoupes = goTorequest;
-		if (clearCurrentBss) {
+		if (clearCurrentCoupes) {
 			for (final Polyline polyline : displayedCoupes.keySet()) {
 				polyline.remove();
 			}

@@ -46,13 +46,13 @@ public class SearchViewHandler implements TextWatcher {
 
     private String urlGetLieu;
 
-    private final Activity lieuChangedLister;
+    private final Activity lieuChangedListener;
 
-    public SearchViewHandler(Activity lieuChangedLister, String urlGetLieu, Context context, View layoutSearch) {
+    public SearchViewHandler(Activity lieuChangedListener, String urlGetLieu, Context context, View layoutSearch) {
         LayoutInflater inflater = LayoutInflater.from(context);
         this.context=context;
 
-        this.lieuChangedLister = lieuChangedLister;
+        this.lieuChangedListener = lieuChangedListener;
         this.listLieuAdapter = new ListLieuAdapter(inflater, null);
         this.layoutSearch = layoutSearch;
         this.urlGetLieu = urlGetLieu;
@@ -68,7 +68,7 @@ public class SearchViewHandler implements TextWatcher {
 
                 if (id != -1) {
                     LieuGeographiqueVo item = (LieuGeographiqueVo) adapterView.getItemAtPosition(i);
-                    ((LieuChangedListener)lieuChangedLister).onLieuChanged(item, SearchViewHandler.class);
+                    ((LieuChangedListener)lieuChangedListener).onLieuChanged(item, SearchViewHandler.class);
                     PiwikManager.getInstance().trackEvent(context.getString(R.string.piwikCategorieLocalisation), context.getString(R.string.piwikActionLocalisation), item.getNom() + " (" + item.getCodeInsee() + ")", 1f);
                     dismissSearch();
                 }
@@ -129,7 +129,7 @@ public class SearchViewHandler implements TextWatcher {
     private class LieuDownloaderMainActivity extends LieuAsyncTask {
 
         public LieuDownloaderMainActivity(String url) {
-            super(url, lieuChangedLister);
+            super(url, lieuChangedListener);
         }
 
         @Override
@@ -169,7 +169,7 @@ public class SearchViewHandler implements TextWatcher {
         if (!layoutSearch.isShown()) {
 
 
-            ActionBar actionBar = lieuChangedLister.getActionBar();
+            ActionBar actionBar = lieuChangedListener.getActionBar();
 
             if (actionBar != null) {
                 actionBar.setDisplayHomeAsUpEnabled(true);
@@ -179,7 +179,7 @@ public class SearchViewHandler implements TextWatcher {
 
 
 
-            final ImageView searchCloseView = (ImageView) lieuChangedLister.findViewById(R.id.searchImageLoupe);
+            final ImageView searchCloseView = (ImageView) lieuChangedListener.findViewById(R.id.searchImageLoupe);
             searchCloseView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent ev) {
@@ -194,17 +194,17 @@ public class SearchViewHandler implements TextWatcher {
 
             layoutSearch.setVisibility(View.VISIBLE);
 
-            final EditText searchTextView = (EditText) lieuChangedLister.findViewById(R.id.searchText);
+            final EditText searchTextView = (EditText) lieuChangedListener.findViewById(R.id.searchText);
 
 
 
-            InputMethodManager manager = (InputMethodManager) lieuChangedLister.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager manager = (InputMethodManager) lieuChangedListener.getSystemService(Context.INPUT_METHOD_SERVICE);
             searchTextView.requestFocus();
             manager.showSoftInput(searchTextView, InputMethodManager.SHOW_IMPLICIT);
             searchTextView.addTextChangedListener(this);
 
 
-            final ListView resultatRechercheView = ((ListView) lieuChangedLister.findViewById(R.id.listViewSearch));
+            final ListView resultatRechercheView = ((ListView) lieuChangedListener.findViewById(R.id.listViewSearch));
 
             listLieuAdapter.setResultVo(null);
 
@@ -229,11 +229,11 @@ public class SearchViewHandler implements TextWatcher {
 
     private boolean dismissSearch() {
         Log.d(DEBUG_INFOGEOL, "MainActivityHandset#dismissSearch");
-        InputMethodManager manager = (InputMethodManager) lieuChangedLister.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager manager = (InputMethodManager) lieuChangedListener.getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean isDismissed = false;
         if (layoutSearch.isShown()) {
             isDismissed = true;
-            View view = lieuChangedLister.getCurrentFocus();
+            View view = lieuChangedListener.getCurrentFocus();
             if (view != null) {
                 manager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -243,7 +243,7 @@ public class SearchViewHandler implements TextWatcher {
             itemSearch.setActionView(null);
             itemSearch.setIcon(R.drawable.ic_magnifier);
         }
-        ActionBar actionBar = lieuChangedLister.getActionBar();
+        ActionBar actionBar = lieuChangedListener.getActionBar();
 
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(false);

@@ -14,14 +14,14 @@ public class UiFactory {
 
         return googleMapBRGMHandler;
     }
-    public static final GoogleMapBRGMHandler getGoogleMapBRGMHandlerInstance(Context mContext, final LieuGeographiqueVo previousPosition, Boolean mMap) {
+    public static final GoogleMapBRGMHandler getGoogleMapBRGMHandlerInstance(Context mContext, final LieuGeographiqueVo previousPosition, Boolean isFullMode) {
 
-        return getGoogleMapBRGMHandlerInstance(mContext,previousPosition,mMap,false);
+        return getGoogleMapBRGMHandlerInstance(mContext,previousPosition,isFullMode,false);
     }
-    public static final GoogleMapBRGMHandler getGoogleMapBRGMHandlerInstance(Context mContext, final LieuGeographiqueVo previousPosition, Boolean mMap, boolean savedInstance) {
+    public static final GoogleMapBRGMHandler getGoogleMapBRGMHandlerInstance(Context mContext, final LieuGeographiqueVo previousPosition, Boolean isFullMode, boolean savedInstance) {
 
         if (googleMapBRGMHandler == null) {
-            googleMapBRGMHandler = new GoogleMapBRGMHandler(mContext, previousPosition, mMap);
+            googleMapBRGMHandler = new GoogleMapBRGMHandler(mContext, previousPosition, isFullMode);
         } else {
             googleMapBRGMHandler.setContext(mContext);
             googleMapBRGMHandler.setPreviousPosition(previousPosition);

@@ -226,7 +226,7 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         int height = width;
         String url_map = String.format(widht_height_handset, String.valueOf(width), String.valueOf(height),
                 bbox);
-        String afterCorrection = url_tile + url_map;
+        String urlImageMap = url_tile + url_map;
         // Cancelling the previous task means its onPostExecute is not called (standard AsyncTask
         // behaviour), so a slow earlier response cannot overwrite the new place.
         if (currentAsyncTaskAltitude != null) {
@@ -238,7 +238,7 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
             currentAsyncTaskImage.cancel(true);
         }
         currentAsyncTaskImage = new ImageAsyncTaskMain();
-        currentAsyncTaskImage.execute(afterCorrection);
+        currentAsyncTaskImage.execute(urlImageMap);
         if (currentAsyncTaskFicheGeologique != null) {
             currentAsyncTaskFicheGeologique.cancel(true);
         }
@@ -435,14 +435,14 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         @Override
         protected void onPreExecute() {
             currentAsyncTaskStreet = this;
-            TextView rue1 = (TextView) findViewById(R.id.textViewStreetMainActivity);
-            rue1.setText(getResources().getString(R.string.recherche));
+            TextView textViewStreet = (TextView) findViewById(R.id.textViewStreetMainActivity);
+            textViewStreet.setText(getResources().getString(R.string.recherche));
         }
         @Override
         protected void onPostExecute(ProximiteVo proximiteVo) {
             if (!erreur) {
-                TextView rue2 = (TextView) findViewById(R.id.textViewStreetMainActivity);
-                rue2.setText(proximiteVo.getVoie());
+                TextView textViewStreet = (TextView) findViewById(R.id.textViewStreetMainActivity);
+                textViewStreet.setText(proximiteVo.getVoie());
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.ErreurRecuperationRue), Toast.LENGTH_SHORT)
                         .show();
@@ -460,14 +460,14 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         @Override
         protected void onPreExecute() {
             currentAsyncTaskCity = this;
-            TextView ville1 = (TextView) findViewById(R.id.textViewVilleMainActivity);
-            ville1.setText(getResources().getString(R.string.recherche));
+            TextView textViewTown = (TextView) findViewById(R.id.textViewVilleMainActivity);
+            textViewTown.setText(getResources().getString(R.string.recherche));
         }
         @Override
         protected void onPostExecute(ProximiteVo proximiteVo) {
             if (!erreur) {
-                TextView ville2 = (TextView) findViewById(R.id.textViewVilleMainActivity);
-                ville2.setText(proximiteVo.getCommune());
+                TextView textViewTown = (TextView) findViewById(R.id.textViewVilleMainActivity);
+                textViewTown.setText(proximiteVo.getCommune());
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.ErreurRecuperationVille), Toast.LENGTH_SHORT)
                         .show();

@@ -266,9 +266,9 @@ public class MainActivityTablet extends Activity implements
         }
 
         // retour au lieu recherché
-        final LinearLayout bObacktoMyPosition = (LinearLayout) findViewById(R.id.linearLayoutPosition);
-        if (bObacktoMyPosition != null) {
-            bObacktoMyPosition.setOnClickListener(view -> goBackSearchedPlace(bObacktoMyPosition));
+        final LinearLayout bBackToMyPosition = (LinearLayout) findViewById(R.id.linearLayoutPosition);
+        if (bBackToMyPosition != null) {
+            bBackToMyPosition.setOnClickListener(view -> goBackSearchedPlace(bBackToMyPosition));
         }
 
         // gère le fiche géologique
@@ -437,8 +437,8 @@ public class MainActivityTablet extends Activity implements
 
         // Only the slide-up animation has real work on end; the slide-down listener methods are
         // all empty.
-        Animator out = AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.slide_down_top);
-        out.addListener(new Animator.AnimatorListener() {
+        Animator slideDown = AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.slide_down_top);
+        slideDown.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -458,8 +458,8 @@ public class MainActivityTablet extends Activity implements
 
             }
         });
-        Animator in = AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.slide_up_top);
-        in.addListener(new Animator.AnimatorListener() {
+        Animator slideUp = AnimatorInflater.loadAnimator(getApplicationContext(), R.animator.slide_up_top);
+        slideUp.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -484,11 +484,11 @@ public class MainActivityTablet extends Activity implements
         });
 
 
-        Animator anim = out;
+        Animator anim = slideDown;
         // isShown is false when the panel or any ancestor is not visible, so the panel then counts
         // as hidden and is shown.
         if (fl.isShown()) {
-            anim = in;
+            anim = slideUp;
         } else {
             //On le fait apparaitre
             fl.setVisibility(View.VISIBLE);
@@ -758,7 +758,7 @@ public class MainActivityTablet extends Activity implements
     *
     *
     * */
-    public void goBackSearchedPlace(View bObacktoMyPosition) {
+    public void goBackSearchedPlace(View bBackToMyPosition) {
         // Does nothing until the map handler exists, that is before the first position has been
         // handled.
         if (googleMapBRGMHandler != null)
