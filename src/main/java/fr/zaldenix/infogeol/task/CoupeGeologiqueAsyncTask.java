@@ -52,9 +52,7 @@ public class CoupeGeologiqueAsyncTask extends AsyncTask<CoordonneeVo, Void, List
 
             XPath xpath = XPathFactory.newInstance().newXPath();
 
-            Double nombreCartes = Double.valueOf(
-                    (Double) xpath.compile("count(//*[local-name()='featureMember'])").evaluate(responseXML, XPathConstants.NUMBER)
-            );
+            Double nombreCartes = (Double) xpath.compile("count(//*[local-name()='featureMember'])").evaluate(responseXML, XPathConstants.NUMBER);
 
             for (int i = 1 ; i <= nombreCartes ; i++) {
                 CoupeGeologiqueVo coupe = new CoupeGeologiqueVo();

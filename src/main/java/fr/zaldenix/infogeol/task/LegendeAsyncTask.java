@@ -39,11 +39,8 @@ public class LegendeAsyncTask extends AsyncTask<String, Void, MultipleLegendeVo>
         Preconditions.checkArgument(codeLith != null && codeLith.length > 0);
         MultipleLegendeVo legendes = new MultipleLegendeVo();
         try {
-            final StringBuilder coord = new StringBuilder();
-            coord.append(codeLith[0]);
-
             StringBuilder urlBuild = new StringBuilder(this.url);
-            urlBuild.append(coord.toString());
+            urlBuild.append(codeLith[0]);
 
             Log.d("DEBUG_INFOGEOL_URL", urlBuild.toString());
 

@@ -37,7 +37,7 @@ public class ProximiteStreetAsyncTask extends AsyncTask<CoordonneeVo, Integer, P
 			try {
 
 				String myRequete = this.adresse +"lat="+ coordonnee.getLatitude() +"&lng="+ coordonnee.getLongitude();
-				Log.d("DEBUG_INFOGEOL_URL", "PROXIMITE,RUE " + myRequete.toString());
+				Log.d("DEBUG_INFOGEOL_URL", "PROXIMITE,RUE " + myRequete);
 				HttpGet request = new HttpGet(myRequete);
 				HttpConnectionFactory  httpConnectionFactory =  HttpConnectionFactory.newInstance();
 				Document doc = httpConnectionFactory.getXMLResponse(request);
@@ -45,8 +45,7 @@ public class ProximiteStreetAsyncTask extends AsyncTask<CoordonneeVo, Integer, P
 				XPath xPath = xPathFactory.newXPath();
 				String xPathExpressionStr = "//name[position()=1]/text()";
 				XPathExpression xPathExpr = xPath.compile(xPathExpressionStr);
-				String rue = "";
-				rue = (String)xPathExpr.evaluate(doc, XPathConstants.STRING);
+				String rue = (String)xPathExpr.evaluate(doc, XPathConstants.STRING);
 			    proximiteVo.setVoie(rue);			    
 			}
 			catch(Exception ex){

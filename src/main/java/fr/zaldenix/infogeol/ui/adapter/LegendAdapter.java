@@ -125,18 +125,18 @@ public class LegendAdapter extends BaseAdapter {
 		}
 		
 		if (legendeVo!=null && legendeVo.getNumero().equals("-1")){
-			convertView = (LinearLayout) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.item_legend_indisponible, parent, false);
 		}	
 		else if (legendeVo!=null && legendeVo.getNumero().equals("-2")){
-			convertView = (LinearLayout) inflater.inflate(
+			convertView = inflater.inflate(
 					R.layout.item_legend_erreur, parent, false);
 		}
 		else{
 			if(storedViews.get(position) != null){
-				convertView = (LinearLayout) storedViews.get(position);
+				convertView = storedViews.get(position);
 			}else{
-				convertView = (LinearLayout) inflater.inflate(
+				convertView = inflater.inflate(
 						R.layout.item_legende, parent, false);
 				convertView.findViewById(R.id.linearLayoutTitleLegende).setOnClickListener(new View.OnClickListener() {
 						
@@ -166,7 +166,7 @@ public class LegendAdapter extends BaseAdapter {
 					imgTask.execute(item.getUrlMotif());
 					linearLayoutMailles.addView(layoutMaille);
 				}
-				storedViews.put(position, (View) convertView);
+				storedViews.put(position, convertView);
 			}		
 		}
 		return convertView;

@@ -62,7 +62,7 @@ public class ListLieuAdapter  extends BaseAdapter {
 
 	@Override
 	public LieuGeographiqueVo getItem(int position) {
-		return (LieuGeographiqueVo) resultVo.getGeoname().get(position);
+		return resultVo.getGeoname().get(position);
 	}
 
 	@Override

@@ -157,7 +157,7 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 	@Override
 	public void onInfoWindowClick(final Marker marker) {
 		if (displayedMarkers.containsKey(marker) && displayedMarkers.get(marker).getUrlFiche() != null) {
-			final Intent intent = new Intent((Activity) context, FicheBssActivity.class);
+			final Intent intent = new Intent(context, FicheBssActivity.class);
 			intent.putExtra(ExtraName.POINT_BSS.name(), displayedMarkers.get(marker).getUrlFiche());
 			((Activity) context).startActivityForResult(intent, 1);
 		}
@@ -234,9 +234,8 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 	 * Sets the visibility of BSS on Google map.
 	 */
 	private void updateDiplayedBSS() {
-		for (final Iterator<?> iterator = displayedMarkers.entrySet().iterator(); iterator.hasNext();) {
-			@SuppressWarnings("unchecked")
-			final Entry<Marker, PointBSSVo> entry = (Entry<Marker, PointBSSVo>) iterator.next();
+		for (final Iterator<Entry<Marker, PointBSSVo>> iterator = displayedMarkers.entrySet().iterator(); iterator.hasNext();) {
+			final Entry<Marker, PointBSSVo> entry = iterator.next();
 			entry.getKey().setVisible(showBSS);
 		}
 	}
@@ -245,9 +244,8 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 	 * Sets the visibility of geological cross section on Google map.
 	 */
 	private void updateDisplayedCoupes() {
-		for (final Iterator<?> iterator = displayedCoupes.entrySet().iterator(); iterator.hasNext();) {
-			@SuppressWarnings("unchecked")
-			final Entry<Polyline, CoupeGeologiqueVo> entry = (Entry<Polyline, CoupeGeologiqueVo>) iterator.next();
+		for (final Iterator<Entry<Polyline, CoupeGeologiqueVo>> iterator = displayedCoupes.entrySet().iterator(); iterator.hasNext();) {
+			final Entry<Polyline, CoupeGeologiqueVo> entry = iterator.next();
 			entry.getKey().setVisible(showCoupes);
 		}
 	}
@@ -294,14 +292,12 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 			final float zoom = gMap.getCameraPosition().zoom;
 			final double depl = 0.1f / zoom;
 
-			for (final Iterator<?> iterator = displayedCoupes.entrySet().iterator(); iterator.hasNext() && !coupeFound;) {
+			for (final Iterator<Entry<Polyline, CoupeGeologiqueVo>> iterator = displayedCoupes.entrySet().iterator(); iterator.hasNext() && !coupeFound;) {
 				LatLng previous = null;
-				@SuppressWarnings("unchecked")
-				final Entry<Polyline, CoupeGeologiqueVo> entry = (Entry<Polyline, CoupeGeologiqueVo>) iterator.next();
+				final Entry<Polyline, CoupeGeologiqueVo> entry = iterator.next();
 				for (int i = 0; i < entry.getKey().getPoints().size() && !coupeFound; i++) {
 					final LatLng position = entry.getKey().getPoints().get(i);
 					if (i != 0) {
-						final GoogleMap map = gMap;
 						final PolygonOptions options = new PolygonOptions();
 
 						// Temporary hit area around the segment between the previous and current points:
@@ -316,18 +312,17 @@ public class GoogleMapBRGMHandler implements GoogleMapFragment.OnGoogleMapFragme
 						latLngs[3] = new LatLng(position.latitude + dLat - dLng, position.longitude + dLng + dLat);
 
 						options.add(latLngs);
-						Polygon addPolygon = null;
-						addPolygon = map.addPolygon(options);
-						if (CoordonneeManager.pointInPolygon(latlang, addPolygon)) {
+						final Polygon polygon = gMap.addPolygon(options);
+						if (CoordonneeManager.pointInPolygon(latlang, polygon)) {
 							final Intent intent = new Intent(context, CoupeGeologiqueActivity.class);
 							intent.putExtra(String.valueOf(ExtraName.COUPE_GEOLOGIQUE), entry.getValue());
 							coupeFound = true;
-							addPolygon.setVisible(false);
-							addPolygon.remove();
+							polygon.setVisible(false);
+							polygon.remove();
 							((Activity) context).startActivityForResult(intent, 1);
 						}
-						addPolygon.setVisible(false);
-						addPolygon.remove();
+						polygon.setVisible(false);
+						polygon.remove();
 					}
 					previous = entry.getKey().getPoints().get(i);
 

@@ -213,7 +213,6 @@ public class MainActivityHandset extends Activity implements CustomGPSHandler.On
         // The bounding box is derived from the displayed point by CoordonneeManager and goes last
         // into the URL template.
         String bbox =  CoordonneeManager.getBBoxLambertStringFromPoint(displayedPosition.getCoordonnees());
-        ImageView imageMap = (ImageView) findViewById(R.id.imageViewMap);
         // This template takes width, height and bbox in that order, and the result is appended to
         // the tile base URL.
         String widht_height_handset = getString(R.string.urlTilesBRGM502154End);

@@ -34,7 +34,7 @@ public class EchelleTempsActivity extends Activity {
 		String age = getIntent().getStringExtra(ExtraName.AGE.name());
 
 		try {
-			InputStream instream = (InputStream) (getAssets().open("html/echelle.html"));
+			InputStream instream = getAssets().open("html/echelle.html");
 			int size = instream.available();
 			byte[] buffer = new byte[size];
 			instream.read(buffer);
