@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 
 import fr.zaldenix.infogeol.R;
+import fr.zaldenix.infogeol.ui.view.common.EntryPointActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +76,7 @@ public class ParameterParser {
             Log.d(LOG_TAG, permissionsToRequest.get(i));
         }
         if (permissionsToRequest.size() != 0) {
-            ActivityCompat.requestPermissions(currentActivity, permTmp, 12345);
+            ActivityCompat.requestPermissions(currentActivity, permTmp, EntryPointActivity.PERMISSION_REQUEST_CODE);
         } else {
             currentActivity.recreate();
         }

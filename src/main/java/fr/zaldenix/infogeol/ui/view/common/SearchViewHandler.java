@@ -66,7 +66,7 @@ public class SearchViewHandler implements TextWatcher {
             public void onItemClick(AdapterView<?> adapterView, View view,
                                     int i, long id) {
 
-                if (id != -1) {
+                if (id != ListLieuAdapter.NO_RESULT_ID) {
                     LieuGeographiqueVo item = (LieuGeographiqueVo) adapterView.getItemAtPosition(i);
                     ((LieuChangedListener)lieuChangedListener).onLieuChanged(item, SearchViewHandler.class);
                     PiwikManager.getInstance().trackEvent(context.getString(R.string.piwikCategorieLocalisation), context.getString(R.string.piwikActionLocalisation), item.getNom() + " (" + item.getCodeInsee() + ")", 1f);

@@ -11,6 +11,7 @@ import fr.zaldenix.infogeol.R;
 import fr.zaldenix.infogeol.core.ExtraName;
 import fr.zaldenix.infogeol.core.PiwikManager;
 import fr.zaldenix.infogeol.ui.fragment.LegendeFragment;
+import fr.zaldenix.infogeol.ui.view.GoogleMapBRGMHandler;
 import fr.zaldenix.infogeol.vo.CoordonneeVo;
 
 /**
@@ -42,7 +43,7 @@ public class LegendeActivity extends Activity {
 
 
         CoordonneeVo coordonnee = getIntent().getParcelableExtra(String.valueOf(ExtraName.COORDONNEES_GEOGRAPHIQUES));
-        float currentZoom = getIntent().getFloatExtra(String.valueOf(ExtraName.CURRENT_ZOOM), 12);
+        float currentZoom = getIntent().getFloatExtra(String.valueOf(ExtraName.CURRENT_ZOOM), GoogleMapBRGMHandler.DEFAULT_ZOOM);
 
         bundle.putParcelable(String.valueOf(ExtraName.COORDONNEES_GEOGRAPHIQUES), coordonnee);
         bundle.putFloat(String.valueOf(ExtraName.CURRENT_ZOOM), currentZoom);
